@@ -142,23 +142,22 @@ public class Queens_egameTest {
 		Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
 	}
 
-	Bundle sent() {
-		return shadowOf(activity).getNextStartedActivity().getExtras();
+	/** Checks the text and the scene of the share that started WeChat. */
+	void assertSent(String desc, int scene) {
+		Bundle req = shadowOf(activity).getNextStartedActivity().getExtras();
+		assertEquals(desc, req.getString("_wxobject_description"));
+		assertEquals(scene, req.getInt("_wxapi_sendmessagetowx_req_scene"));
 	}
 
 	@Test
 	public void shareSendsDescOrNoticeAndAnswersLua() {
 		Queens_egame.shareWXFriend("/sdcard/a.png", "desc", 11);
-		Bundle friend = sent();
-		assertEquals("desc", friend.getString("_wxobject_description"));
-		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.getInt("_wxapi_sendmessagetowx_req_scene"));
+		assertSent("desc", SendMessageToWX.Req.WXSceneSession);
 		answer(BaseResp.ErrCode.ERR_OK);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		activity.wxMessage = "notice";
 		Queens_egame.shareWXCircle("/sdcard/a.png", "desc", 12);
-		Bundle circle = sent();
-		assertEquals("notice", circle.getString("_wxobject_description"));
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, circle.getInt("_wxapi_sendmessagetowx_req_scene"));
+		assertSent("notice", SendMessageToWX.Req.WXSceneTimeline);
 		answer(BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("11 true|", lua());
