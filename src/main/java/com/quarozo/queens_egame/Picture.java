@@ -56,7 +56,7 @@ public class Picture {
 				out.close();
 				path = file.getPath();
 			} catch (IOException e) {
-				path = "";
+				// path stays "": Lua gets the same answer as on cancel.
 			}
 		}
 		final String ret = path;

@@ -200,7 +200,7 @@ public class Queens_egameTest {
 	}
 
 	@Test
-	public void pickedPhotoIsSavedAndCancelGivesEmpty() throws Exception {
+	public void pickedPhotoIsSavedAndCancelGivesEmpty() {
 		Picture.choosePhoto(16);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
