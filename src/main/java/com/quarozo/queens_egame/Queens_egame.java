@@ -48,15 +48,21 @@ public class Queens_egame extends Cocos2dxActivity {
 			@Override
 			public void shareResult(final String result) {
 				// Lua is called only when a share id is set and the result is "true". The id is
-				// not released here, so later shares can use it again.
-				if (Queens_egame.this.luaFunctionId != 0 && result.equals("true")) {
+				// released once its share has answered, whatever the result.
+				final int luaFunctionId = Queens_egame.this.luaFunctionId;
+				Queens_egame.this.luaFunctionId = 0;
+				if (luaFunctionId != 0) {
 					Queens_egame.s_instance.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, result);
+							if (result.equals("true")) {
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, result);
+							}
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 						}
 					});
-				} else if (result.equals("failed")) {
+				}
+				if (result.equals("failed")) {
 					Toast.makeText(s_instance, "分享失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 				}
 				//分享完成后重新通知窗口获得焦点
@@ -144,6 +150,7 @@ public class Queens_egame extends Cocos2dxActivity {
 	
 	//统计数据
 	public static void dataStat(final String EVENT_ID, final String EVENT_LABEL, final int luaFunctionId) {
+		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 		Queens_egame.s_instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -210,6 +217,7 @@ public class Queens_egame extends Cocos2dxActivity {
 	}
 	//打开url
 	public static void openUrl(final String url, final int luaFunctionId) {
+		Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
 		Queens_egame.s_instance.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();

@@ -160,16 +160,16 @@ public class Queens_egameTest {
 		assertSent("notice", SendMessageToWX.Req.WXSceneTimeline);
 		answer(BaseResp.ErrCode.ERR_USER_CANCEL);
 		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-		assertEquals("11 true|", lua());
+		assertEquals("11 true|11 released|12 released|", lua());
 	}
 
 	@Test
-	public void shareFailuresToastAndReachNoLua() {
+	public void shareFailuresToastAndOnlyReleaseTheId() {
 		answer(BaseResp.ErrCode.ERR_OK);
 		Queens_egame.shareWXFriend("", "desc", 13);
 		assertEquals("分享失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
 		answer(BaseResp.ErrCode.ERR_SENT_FAILED);
-		assertEquals("", lua());
+		assertEquals("13 released|", lua());
 	}
 
 	@Test
