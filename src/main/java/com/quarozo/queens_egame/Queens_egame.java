@@ -15,6 +15,7 @@ import com.quarozo.queens_egame.datastat.DataStatSDK;
 import com.quarozo.queens_egame.share.ShareSDK;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -180,7 +181,7 @@ public class Queens_egame extends Cocos2dxActivity {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			// 请求成功
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				strResult = "";
@@ -221,7 +222,7 @@ public class Queens_egame extends Cocos2dxActivity {
 		Queens_egame.s_instance.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				s_instance.startActivity(intent);
