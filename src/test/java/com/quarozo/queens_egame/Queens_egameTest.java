@@ -79,7 +79,7 @@ public class Queens_egameTest {
 		assertEquals("Queens", shortcuts.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent.ShortcutIconResource icon = shortcuts.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 		assertEquals("com.quarozo.queens_egame:drawable/icon", icon.resourceName);
-		assertEquals(2, activity.getSharedPreferences("datastat", 0).getLong("starts", 0));
+		assertEquals(2, activity.getSharedPreferences("datastat", Activity.MODE_PRIVATE).getLong("starts", 0));
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class Queens_egameTest {
 		Queens_egame.dataStat("level", "1", 14);
 		Queens_egame.dataStat("level", "1", 14);
 		Queens_egame.dataStat("level", "2", 14);
-		SharedPreferences stats = activity.getSharedPreferences("datastat", 0);
+		SharedPreferences stats = activity.getSharedPreferences("datastat", Activity.MODE_PRIVATE);
 		controller.pause();
 		long playtime = stats.getLong("playtime", 0);
 		controller.resume();
